@@ -2,6 +2,7 @@ package alt.dev.szapp;
 
 import alt.dev.szfoundation.SZLog;
 import alt.dev.szfoundation.SZRegistry;
+import alt.dev.szfoundation.SZRegistryInfo;
 import alt.dev.szfoundation.SZSystem;
 
 import java.io.File;
@@ -27,7 +28,7 @@ import simple.http.serve.HandlerFactory;
 	@see SZPipelineFactory
 */
 
-public abstract class SZApplication implements Runnable {
+public abstract class SZApplication implements Runnable, SZRegistryInfo {
 	private Context _context = null;
 	private LoaderEngine _engine = null;
 	private ProtocolHandler _handler = null;
