@@ -161,9 +161,10 @@ public class SZHTMLString extends SZComponent
 	}
 	
 	/**
-	 * Wraps each case-insensitive occurrence of a word longer than two characters in <b> tags and
-	 * keeps the original casing. For example, "Big Cat" with "cat" gives "Big <b>Cat</b>". The
-	 * search resumes after each hit, so matches never overlap.
+	 * Wraps each case-insensitive occurrence of the first word longer than two characters that
+	 * occurs in <b> tags and keeps the original casing. For example, "Big Cat" with "cat" gives
+	 * "Big <b>Cat</b>". The search resumes after each hit, so matches never overlap, and the
+	 * marked text is returned at once, so a later word never marks it again.
 	 */
 	protected String highlightWordsInString(Collection collection, String s1)
 	{
@@ -193,7 +194,7 @@ public class SZHTMLString extends SZComponent
 					if((k > 0) && (k < j))
 						sb.append(s1.substring(k, j));
 					if(sb.length() > 0)
-						s1 = sb.toString();
+						return sb.toString();
 				}
 			}
 		}
