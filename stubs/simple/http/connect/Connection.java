@@ -25,7 +25,9 @@ public class Connection {
 	}
 
 	public void connect(ServerSocket socket) {
-		new Thread(() -> accept(socket), "simple.http.connect").start();
+		Thread thread = new Thread(() -> accept(socket), "simple.http.connect");
+		thread.setDaemon(false);
+		thread.start();
 	}
 
 	private void accept(ServerSocket server) {
