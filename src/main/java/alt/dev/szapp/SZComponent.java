@@ -187,20 +187,17 @@ public abstract class SZComponent {
 				// The name uses the lowercased locale, e.g. "SZButton.en_us.plist" for en_US.
 				String resourceName = className + "." + locale.toString().toLowerCase() + PropertiesExtension;
 
-				// Reaching the default locale ends the localized search; later locales in the list
-				// are never tried and no file is loaded for the default itself.
+				// The default locale reads the non-localized file, e.g. "SZButton.plist", and ends the
+				// search; later locales in the list are never tried.
 				if(locale.equals(SZContext.defaultLocale()))
-					break;
+					resourceName = className + PropertiesExtension;
 
 				properties = (PL) cache.get(resourceName);
 				if((properties == null) || !ShouldCacheProperties) {
-					try {
-						InputStream stream = streamForResourceOfClass(resourceName, clazz);
-
+					try(InputStream stream = streamForResourceOfClass(resourceName, clazz)) {
 						if(stream != null) {
 							properties = new PL();
 							properties.load(stream);
-							stream.close();
 							// The locale the file was found for is stored in the list itself,
 							// which locale() reads back.
 							properties.put(LocaleKey, locale);
@@ -212,12 +209,12 @@ public abstract class SZComponent {
 					}
 				}
 
-				if(properties != null) {
+				if((properties != null) || locale.equals(SZContext.defaultLocale())) {
 					break;
 				}
 			}
 
-			// Superclasses are searched only when no localized file matched for this class.
+			// Superclasses are searched only when no file matched for this class.
 			if((properties == null) && (clazz.getSuperclass() != null))
 				properties = propertiesForClassWithContext(clazz.getSuperclass(), context);
 

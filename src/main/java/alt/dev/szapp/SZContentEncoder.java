@@ -40,10 +40,8 @@ public final class SZContentEncoder {
 
 			// Any occurrence of "gzip" counts, including one with q=0 in the header.
 			if((value != null) && (value.toLowerCase().indexOf("gzip") >= 0)) {
-				try {
-					ByteArrayOutputStream stream = new ByteArrayOutputStream();
-					GZIPOutputStream zip = new GZIPOutputStream(stream);
-
+				// Closing the zip stream ends its Deflater, also when a write throws.
+				try(ByteArrayOutputStream stream = new ByteArrayOutputStream(); GZIPOutputStream zip = new GZIPOutputStream(stream)) {
 					SZLog.debug("before: " + data.length);
 					zip.write(data);
 					zip.flush();

@@ -202,9 +202,9 @@ public class SZHTMLString extends SZComponent
 	}
 	
 	/**
-	 * Only text outside < > tags is highlighted, so tag names and attributes stay intact. The
-	 * collection is sorted in place, so it must be a mutable List, and the caller sees the new
-	 * order.
+	 * Only text outside < > tags and & ; entities is highlighted, so tag names, attributes and
+	 * entities stay intact (a bare & ends at the next space). The collection is sorted in place,
+	 * so it must be a mutable List, and the caller sees the new order.
 	 */
 	protected String highlightWordsInLine(Collection collection, String s)
 	{
@@ -214,7 +214,7 @@ public class SZHTMLString extends SZComponent
 			StringBuffer sb2 = new StringBuffer();
 			char ac[] = s.toCharArray();
 			int i = ac.length;
-			// j < 0 while outside of a tag
+			// j < 0 while outside of a tag, j > 0 inside an entity such as &eacute;
 			int j = -1;
 			// longest words first
 			Collections.sort((List)collection, SZString.lengthComparator());
@@ -225,9 +225,11 @@ public class SZHTMLString extends SZComponent
 				sb1.append(c);
 				if(c == '<')
 					j = 0;
+				if((c == '&') && (j < 0))
+					j = 1;
 				if(j < 0)
 					sb2.append(c);
-				if(c == '>')
+				if((c == '>') || (((c == ';') || (c == ' ')) && (j > 0)))
 				{
 					j = -1;
 					sb2.setLength(0);
@@ -284,10 +286,10 @@ public class SZHTMLString extends SZComponent
 			sb.append("</i>");
 		if(isBold)
 			sb.append("</b>");
-		if(isBig)
-			sb.append("</big>");
 		if(isSmall)
 			sb.append("</small>");
+		if(isBig)
+			sb.append("</big>");
 		return sb.toString();
 	}
 	

@@ -5,7 +5,6 @@ import alt.dev.szfoundation.SZString;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +47,8 @@ public class SZLanguage {
 			return null;
 		Map map = cache();
 		Locale locale = null;
-		Map localeMap = new TreeMap(Collections.reverseOrder());
+		// highest priority first; a priority that is already there goes after it instead of replacing it
+		Map localeMap = new TreeMap((a, b) -> ((Float) b).compareTo((Float) a) < 0 ? -1 : 1);
 		Collection components = SZString.componentsSeparatedByString(value, ",");
 		if ( components != null ){
 			String  componentString = null;

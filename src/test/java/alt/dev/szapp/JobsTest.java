@@ -315,6 +315,9 @@ public class JobsTest {
 		}, "/test/", "Accept-Language: fr-CH, fr;q=0.9, en;q=0.8");
 
 		assertEquals("fr_CH Liste <select><option value=\"0\">oui</select>", html);
+		// a language with no file of its own reads the non-localized ListPage.plist
+		assertEquals("de Yes", render(page -> page.context().locale() + " " + new ListPage(page.context(), null).property("yes"),
+			"/test/", "Accept-Language: de"));
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * A page built from its template, ListPage.txt: a title and one row per item. Its French
- * labels are in ListPage.fr.plist.
+ * labels are in ListPage.fr.plist, its default ones in ListPage.plist.
  */
 public class ListPage extends SZComponent {
 
