@@ -30,9 +30,9 @@ public class SZHTMLString extends SZComponent
 	private static final String IsLowerCaseKey = "isLowerCase";
 	private static final String IsUpperCaseKey = "isUpperCase";
 	
-	public SZHTMLString(SZContext szcontext, SZComponent szcomponent, Map map)
+	public SZHTMLString(SZContext context, SZComponent parent, Map bindings)
 	{
-		super(szcontext, szcomponent, map);
+		super(context, parent, bindings);
 	}
 	
 	/**
@@ -40,17 +40,17 @@ public class SZHTMLString extends SZComponent
 	 */
 	private Object value()
 	{
-		Object obj = valueForBinding(DescriptionKey);
-		if(obj == null)
-			obj = valueForBinding(ValueKey);
-		return obj;
+		Object value = valueForBinding(DescriptionKey);
+		if(value == null)
+			value = valueForBinding(ValueKey);
+		return value;
 	}
 	
 	private SZFormatter formatter()
 	{
-		String s = (String)valueForBinding(FormatterNameKey);
-		if(s != null)
-			return SZFormatter.formatterWithName(s);
+		String name = (String)valueForBinding(FormatterNameKey);
+		if(name != null)
+			return SZFormatter.formatterWithName(name);
 		return null;
 	}
 	
@@ -124,34 +124,34 @@ public class SZHTMLString extends SZComponent
 	 */
 	private String formattedValue()
 	{
-		Object obj = value();
-		if(obj == null)
+		Object value = value();
+		if(value == null)
 			return "";
 		
-		Collection collection = highlightWords();
+		Collection words = highlightWords();
 		String s = null;
 		SZFormatter formatter = formatter();
-		int i = length();
+		int length = length();
 		boolean isLowerCase = isLowerCase();
 		boolean isUpperCase = isUpperCase();
-		if((formatter != null) && formatter.canHandleObject(obj))
-			s = formatter.formatObject(obj);
+		if((formatter != null) && formatter.canHandleObject(value))
+			s = formatter.formatObject(value);
 		if(s == null)
-			s = SZInspector.descriptionForObject(obj, context());
+			s = SZInspector.descriptionForObject(value, context());
 		if(s == null)
-			s = obj.toString();
+			s = value.toString();
 		// Lower case wins when both case flags are set.
 		if(isLowerCase)
 			s = s.toLowerCase();
 		else
 		if(isUpperCase)
 			s = s.toUpperCase();
-		if(i != 0)
-			s = SZText.trimTextToLength(s, i);
+		if(length != 0)
+			s = SZText.trimTextToLength(s, length);
 		if(escapeHTML())
 			s = Encoder.encode(s);
-		if(collection != null)
-			s = highlightWordsInLine(collection, s);
+		if(words != null)
+			s = highlightWordsInLine(words, s);
 		return s;
 	}
 	
@@ -166,39 +166,39 @@ public class SZHTMLString extends SZComponent
 	 * "Big <b>Cat</b>". The search resumes after each hit, so matches never overlap, and the
 	 * marked text is returned at once, so a later word never marks it again.
 	 */
-	protected String highlightWordsInString(Collection collection, String s1)
+	protected String highlightWordsInString(Collection words, String text)
 	{
-		if((collection != null) && (s1 != null) && (s1.length() > 0))
+		if((words != null) && (text != null) && (text.length() > 0))
 		{
 			StringBuffer sb = new StringBuffer();
-			String s2 = s1.toLowerCase();
-			for(Object object:collection)
+			String lowerText = text.toLowerCase();
+			for(Object word:words)
 			{
-				String s3 = object.toString().toLowerCase();
-				int i = s3.length();
+				String lowerWord = word.toString().toLowerCase();
+				int wordLength = lowerWord.length();
 				// only words longer than two characters are highlighted
-				if(i > 2)
+				if(wordLength > 2)
 				{
-					int j = s1.length();
-					int k = 0;
-					for(int l = s2.indexOf(s3, k);l >= 0;l = s2.indexOf(s3, k))
+					int length = text.length();
+					int start = 0;
+					for(int index = lowerText.indexOf(lowerWord, start);index >= 0;index = lowerText.indexOf(lowerWord, start))
 					{
-						String s4 = s1.substring(k, l);
-						String s5 = s1.substring(l, l + i);
-						sb.append(s4);
+						String before = text.substring(start, index);
+						String match = text.substring(index, index + wordLength);
+						sb.append(before);
 						sb.append("<b>");
-						sb.append(s5);
+						sb.append(match);
 						sb.append("</b>");
-						k = l + i;
+						start = index + wordLength;
 					}
-					if((k > 0) && (k < j))
-						sb.append(s1.substring(k, j));
+					if((start > 0) && (start < length))
+						sb.append(text.substring(start, length));
 					if(sb.length() > 0)
 						return sb.toString();
 				}
 			}
 		}
-		return s1;
+		return text;
 	}
 	
 	/**
@@ -206,51 +206,51 @@ public class SZHTMLString extends SZComponent
 	 * entities stay intact (a bare & ends at the next space). The collection is sorted in place,
 	 * so it must be a mutable List, and the caller sees the new order.
 	 */
-	protected String highlightWordsInLine(Collection collection, String s)
+	protected String highlightWordsInLine(Collection words, String s)
 	{
-		if((collection != null) && (s != null) && (s.length() > 0))
+		if((words != null) && (s != null) && (s.length() > 0))
 		{
-			StringBuffer sb1 = new StringBuffer();
-			StringBuffer sb2 = new StringBuffer();
-			char ac[] = s.toCharArray();
-			int i = ac.length;
-			// j < 0 while outside of a tag, j > 0 inside an entity such as &eacute;
-			int j = -1;
+			StringBuffer line = new StringBuffer();
+			StringBuffer run = new StringBuffer();
+			char chars[] = s.toCharArray();
+			int length = chars.length;
+			// markup < 0 while outside of a tag, markup > 0 inside an entity such as &eacute;
+			int markup = -1;
 			// longest words first
-			Collections.sort((List)collection, SZString.lengthComparator());
-			Collections.reverse((List)collection);
-			for(int k = 0;k < i;k++)
+			Collections.sort((List)words, SZString.lengthComparator());
+			Collections.reverse((List)words);
+			for(int index = 0;index < length;index++)
 			{
-				char c = ac[k];
-				sb1.append(c);
+				char c = chars[index];
+				line.append(c);
 				if(c == '<')
-					j = 0;
-				if((c == '&') && (j < 0))
-					j = 1;
-				if(j < 0)
-					sb2.append(c);
-				if((c == '>') || (((c == ';') || (c == ' ')) && (j > 0)))
+					markup = 0;
+				if((c == '&') && (markup < 0))
+					markup = 1;
+				if(markup < 0)
+					run.append(c);
+				if((c == '>') || (((c == ';') || (c == ' ')) && (markup > 0)))
 				{
-					j = -1;
-					sb2.setLength(0);
+					markup = -1;
+					run.setLength(0);
 				}
 				// The current text run is re-highlighted after every character. Once it changes,
-				// its copy at the end of sb1 is replaced and the run restarts, so marked text is
+				// its copy at the end of line is replaced and the run restarts, so marked text is
 				// not marked again.
-				if(j < 0)
+				if(markup < 0)
 				{
-					String s1 = sb2.toString();
-					String s2 = highlightWordsInString(collection, s1);
-					if(s1.length() != s2.length())
+					String text = run.toString();
+					String highlighted = highlightWordsInString(words, text);
+					if(text.length() != highlighted.length())
 					{
-						sb2.setLength(0);
-						sb1.delete(sb1.length() - s1.length(), sb1.length());
-						sb1.append(s2);
+						run.setLength(0);
+						line.delete(line.length() - text.length(), line.length());
+						line.append(highlighted);
 					}
 				}
 			}
 			
-			s = sb1.toString();
+			s = line.toString();
 		}
 		return s;
 	}
