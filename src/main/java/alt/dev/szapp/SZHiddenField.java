@@ -6,17 +6,14 @@ public class SZHiddenField extends SZTextField
 {
 	private static final String Type = "hidden";
 	
-	public SZHiddenField(SZContext szcontext, SZComponent szcomponent, Map map)
+	public SZHiddenField(SZContext context, SZComponent parent, Map bindings)
 	{
-		super(szcontext, szcomponent, map);
+		super(context, parent, bindings);
 	}
 
-	/**
-	 * The only override here is the input type, which equals Type.
-	 */
 	protected String type()
 	{
-		return "hidden";
+		return Type;
 	}
 
 }

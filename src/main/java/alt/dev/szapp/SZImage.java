@@ -4,9 +4,9 @@ import java.util.Map;
 
 public class SZImage extends SZComponent
 {
-	public SZImage(SZContext szcontext, SZComponent szcomponent, Map map)
+	public SZImage(SZContext context, SZComponent parent, Map bindings)
 	{
-		super(szcontext, szcomponent, map);
+		super(context, parent, bindings);
 	}
 	
 	private Object href()
@@ -25,10 +25,10 @@ public class SZImage extends SZComponent
 	 */
 	private Object src()
 	{
-		Object obj = valueForBinding("src");
-		if(obj == null)
-			obj = "/" + valueForBinding("name");
-		return obj;
+		Object src = valueForBinding("src");
+		if(src == null)
+			src = "/" + valueForBinding("name");
+		return src;
 	}
 	
 	private Object alt()
@@ -77,23 +77,23 @@ public class SZImage extends SZComponent
 	public String toString()
 	{
 		StringBuffer sb = new StringBuffer();
-		Object obj = href();
-		Object obj1 = alt();
-		Object obj2 = title();
-		Object obj3 = height();
-		Object obj4 = width();
-		Object obj5 = align();
-		Object obj6 = classType();
-		if(obj != null)
+		Object href = href();
+		Object alt = alt();
+		Object title = title();
+		Object height = height();
+		Object width = width();
+		Object align = align();
+		Object classType = classType();
+		if(href != null)
 		{
-			Object obj7 = target();
+			Object target = target();
 			sb.append("<a href=\"");
-			sb.append(attributeValue(obj));
+			sb.append(attributeValue(href));
 			sb.append("\"");
-			if(obj7 != null)
+			if(target != null)
 			{
 				sb.append(" target=\"");
-				sb.append(attributeValue(obj7));
+				sb.append(attributeValue(target));
 				sb.append("\"");
 			}
 			sb.append(">");
@@ -101,44 +101,44 @@ public class SZImage extends SZComponent
 		sb.append("<img src=\"");
 		sb.append(attributeValue(src()));
 		sb.append("\"");
-		if(obj1 != null)
+		if(alt != null)
 		{
 			sb.append(" alt=\"");
-			sb.append(attributeValue(obj1));
+			sb.append(attributeValue(alt));
 			sb.append("\"");
 		}
-		if(obj2 != null)
+		if(title != null)
 		{
 			sb.append(" title=\"");
-			sb.append(attributeValue(obj2));
+			sb.append(attributeValue(title));
 			sb.append("\"");
 		}
-		if(obj3 != null)
+		if(height != null)
 		{
 			sb.append(" height=\"");
-			sb.append(attributeValue(obj3));
+			sb.append(attributeValue(height));
 			sb.append("\"");
 		}
-		if(obj4 != null)
+		if(width != null)
 		{
 			sb.append(" width=\"");
-			sb.append(attributeValue(obj4));
+			sb.append(attributeValue(width));
 			sb.append("\"");
 		}
-		if(obj5 != null)
+		if(align != null)
 		{
 			sb.append(" align=\"");
-			sb.append(attributeValue(obj5));
+			sb.append(attributeValue(align));
 			sb.append("\"");
 		}
-		if(obj6 != null)
+		if(classType != null)
 		{
 			sb.append(" class=\"");
-			sb.append(attributeValue(obj6));
+			sb.append(attributeValue(classType));
 			sb.append("\"");
 		}
 		sb.append(" border=\"0\">");
-		if(obj != null)
+		if(href != null)
 			sb.append("</a>");
 		return sb.toString();
 	}

@@ -6,14 +6,14 @@ public class SZImageButton extends SZComponent
 {
 	private static final String Type = "image";
 	
-	public SZImageButton(SZContext szcontext, SZComponent szcomponent, Map map)
+	public SZImageButton(SZContext context, SZComponent parent, Map bindings)
 	{
-		super(szcontext, szcomponent, map);
+		super(context, parent, bindings);
 	}
 
 	protected String type()
 	{
-		return "image";
+		return Type;
 	}
 	
 	protected Object src()
@@ -27,10 +27,10 @@ public class SZImageButton extends SZComponent
 	 */
 	protected Object inputName()
 	{
-		Object obj = valueForBinding("name");
-		if(obj != null)
-			obj = "action." + obj;
-		return obj;
+		Object name = valueForBinding("name");
+		if(name != null)
+			name = "action." + name;
+		return name;
 	}
 
 	protected Object title()
@@ -46,9 +46,9 @@ public class SZImageButton extends SZComponent
 	public String toString()
 	{
 		StringBuffer sb = new StringBuffer();
-		Object obj = inputName();
-		Object obj2 = title();
-		Object obj3 = align();
+		Object name = inputName();
+		Object title = title();
+		Object align = align();
 		sb.append("<input type=\"");
 		sb.append(type());
 		sb.append("\"");
@@ -56,22 +56,22 @@ public class SZImageButton extends SZComponent
 		// src is always written, and an unbound src renders as "null".
 		sb.append(SZHTMLCoder.encode(String.valueOf(src())));
 		sb.append("\"");
-		if(obj != null)
+		if(name != null)
 		{
 			sb.append(" name=\"");
-			sb.append(SZHTMLCoder.encode(obj.toString()));
+			sb.append(SZHTMLCoder.encode(name.toString()));
 			sb.append("\"");
 		}
-		if(obj2 != null)
+		if(title != null)
 		{
 			sb.append(" title=\"");
-			sb.append(SZHTMLCoder.encode(obj2.toString()));
+			sb.append(SZHTMLCoder.encode(title.toString()));
 			sb.append("\"");
 		}
-		if(obj3 != null)
+		if(align != null)
 		{
 			sb.append(" align=\"");
-			sb.append(SZHTMLCoder.encode(obj3.toString()));
+			sb.append(SZHTMLCoder.encode(align.toString()));
 			sb.append("\"");
 		}
 		sb.append(">");
