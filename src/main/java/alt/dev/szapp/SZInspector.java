@@ -37,7 +37,7 @@ public abstract class SZInspector extends SZComponent {
             pkgs.add(pack);
     }
 
-    private static Class classForObject(Object object){
+    private static Class classForObjectWithSuffix(Object object){
         if ( object == null )
             throw new IllegalArgumentException("SZInspector.classForObjectWithSuffix: null object.");
         Class cls = null;
@@ -56,11 +56,11 @@ public abstract class SZInspector extends SZComponent {
         if ( object == null )
             throw new IllegalArgumentException("SZInspector.inspectorClassForObject: null object.");
         Class objectCls = SZRuntime.classForObject(object);
-        Object inspector = (Object) _cache.get(objectCls);
+        Object inspector = _cache.get(objectCls);
         if ( inspector == null ){
-            inspector = (Object) classForObject(object);
+            inspector = classForObjectWithSuffix(object);
             if ( inspector == null && objectCls.getSuperclass() != null )
-                inspector = (Object) inspectorClassForObject(objectCls.getSuperclass());
+                inspector = inspectorClassForObject(objectCls.getSuperclass());
             // SZNull marks classes already known to have no inspector
             if ( inspector == null )
                 inspector = SZNull.nullValue();
@@ -78,10 +78,7 @@ public abstract class SZInspector extends SZComponent {
         if ( inspectorCls == null )
             return null;
         try {
-            Class c1 = (contextClass == null ? ( contextClass = classForName("alt.dev.szapp.SZContext") ) : contextClass);
-            Class c2 = (componentClass == null ? ( componentClass = classForName("alt.dev.szapp.SZComponent") ) : componentClass);
-            Class c3 = (mapClass == null ? ( mapClass = classForName("java.util.Map") ) : mapClass);
-            Constructor cons = inspectorCls.getConstructor(new Class []{c1, c2, c3});
+            Constructor cons = inspectorCls.getConstructor(new Class []{SZContext.class, SZComponent.class, Map.class});
             SZComponent component = (SZComponent) cons.newInstance(new Object [] {context, null, bindings});
             return component;
         } catch ( Exception e ){
@@ -106,9 +103,7 @@ public abstract class SZInspector extends SZComponent {
         Method method = null;
         if ( cls != null )
             try {
-                Class c1 = (objectClass == null ? ( objectClass = classForName("java.lang.Object") ) : objectClass);
-                Class c2 = (contextClass == null ? ( contextClass = classForName("alt.dev.szapp.SZContext") ) : contextClass);
-                method = cls.getDeclaredMethod("pathForObject", new Class [] {c1, c2});
+                method = cls.getDeclaredMethod("pathForObject", new Class [] {Object.class, SZContext.class});
                 if ( method != null )
                     return (String) method.invoke(cls, new Object [] {object, context});
             } catch ( Exception e ){
@@ -125,9 +120,7 @@ public abstract class SZInspector extends SZComponent {
         Method method = null;
         if ( cls != null )
             try {
-                Class c1 = (objectClass == null ? ( objectClass = classForName("java.lang.Object") ) : objectClass);
-                Class c2 = (contextClass == null ? ( contextClass = classForName("alt.dev.szapp.SZContext") ) : contextClass);
-                method = cls.getDeclaredMethod(name, new Class [] {c1, c2});
+                method = cls.getDeclaredMethod(name, new Class [] {Object.class, SZContext.class});
                 if ( method == null )
                     return null;
                 return (String) method.invoke(cls, new Object [] {object, context});
@@ -161,35 +154,13 @@ public abstract class SZInspector extends SZComponent {
         Method method = null;
         if ( cls != null )
             try {
-                Class c1 = (objectClass == null ? ( objectClass = classForName("java.lang.Object") ) : objectClass);
-                Class c2 = (contextClass == null ? ( contextClass = classForName("alt.dev.szapp.SZContext") ) : contextClass);
-                method = cls.getDeclaredMethod("hrefForObject", new Class [] {c1, c2});
+                method = cls.getDeclaredMethod("hrefForObject", new Class [] {Object.class, SZContext.class});
                 if ( method == null )
                     return null;
                 return (String) method.invoke(cls, new Object [] {object, context});
             } catch ( Exception e ){
             }
         return null;
-    }
-
-    /***********************/
-    /** Dynamic Retrieval **/
-    /***********************/
-
-    static Class contextClass = null;
-
-    static Class componentClass = null;
-
-    static Class mapClass = null;
-
-    static Class objectClass = null;
-
-    static Class classForName(String name){
-        try {
-            return Class.forName(name);
-        } catch ( ClassNotFoundException e ){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
