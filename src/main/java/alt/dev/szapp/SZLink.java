@@ -52,7 +52,7 @@ public final class SZLink extends SZComponent {
 
 	private Object value(){
 		if ( _value == null )
-			_value = (Object) valueForBinding(ValueKey);
+			_value = valueForBinding(ValueKey);
 		return _value;
 	}
 
@@ -60,7 +60,7 @@ public final class SZLink extends SZComponent {
 		if ( _href == null ){
 			_href = (String) valueForBinding(HrefKey);
 			if ( _href == null )
-				_href = (String) SZInspector.hrefForObject(value(), context());
+				_href = SZInspector.hrefForObject(value(), context());
 		}
 		return _href;
 	}
@@ -68,12 +68,12 @@ public final class SZLink extends SZComponent {
 	private String path(){
 		if ( _path == null ){
 			valueForBinding("altValue");
-			Object obj = value();
+			Object value = value();
 			_path = (String) valueForBinding(PathKey);
 			if ( _path == null && delegate() != null )
 				_path = delegate().pathForLink(this);
 			if ( _path == null )
-				_path = (String) SZInspector.pathForObject(obj, context());
+				_path = SZInspector.pathForObject(value, context());
 		}
 		return _path;
 	}
@@ -90,11 +90,11 @@ public final class SZLink extends SZComponent {
 			int length = length();
 			_description = (String) valueForBinding(DescriptionKey);
 			if ( _description == null )
-				_description = (String) SZInspector.descriptionForObject(value(), context());
+				_description = SZInspector.descriptionForObject(value(), context());
 			if ( _description == null )
 				_description = value().toString();
 			if ( _description != null && length > 0 )
-				_description = (String) alt.dev.sztext.SZText.trimTextToLength(_description, length);
+				_description = alt.dev.sztext.SZText.trimTextToLength(_description, length);
 		}
 		return _description;
 	}
@@ -103,7 +103,7 @@ public final class SZLink extends SZComponent {
 		if ( _altDescription == null ){
 			_altDescription = (String) valueForBinding(AltDescriptionKey);
 			if ( _altDescription == null )
-				_altDescription = (String) SZInspector.altDescriptionForObject(value(), context());
+				_altDescription = SZInspector.altDescriptionForObject(value(), context());
 		}
 		return _altDescription;
 	}

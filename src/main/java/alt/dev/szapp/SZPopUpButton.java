@@ -44,7 +44,7 @@ public class SZPopUpButton extends SZComponent {
                 throw new IllegalArgumentException("SZPopUpButton.Handler.takeValueForKey: null object.");
             if ( key == null )
                 throw new IllegalArgumentException("SZPopUpButton.Handler.takeValueForKey: null key.");
-            Object index = (Object) objectForValue(value);
+            Object index = objectForValue(value);
             try {
                 String methodName = SZFormValue.methodNameWithValue(key, prefix());
                 Class cls = SZRuntime.classForObject(object);
@@ -99,16 +99,16 @@ public class SZPopUpButton extends SZComponent {
     }
 
     protected boolean escapeHTML(){
-        Boolean isDisabled = (Boolean) valueForBinding("escapeHTML");
-        if ( isDisabled == null )
-            isDisabled = Boolean.FALSE;
-        return isDisabled.booleanValue();
+        Boolean escape = (Boolean) valueForBinding("escapeHTML");
+        if ( escape == null )
+            escape = Boolean.FALSE;
+        return escape.booleanValue();
     }
 
     public String toString(){
         StringBuffer buffer = new StringBuffer();
-        String name = (String) inputName();
-        List list = (List) list();
+        String name = inputName();
+        List list = list();
         boolean isDisabled = disabled();
         // open
         buffer.append("<select");
@@ -128,7 +128,7 @@ public class SZPopUpButton extends SZComponent {
             int listSize = list.size();
             for ( int i = 0; i < listSize; ++ i ){
                 // get option
-                option = (Object) list.get(i);
+                option = list.get(i);
                 buffer.append("<option value=\"");
                 buffer.append(i);
                 buffer.append("\"");
@@ -139,7 +139,7 @@ public class SZPopUpButton extends SZComponent {
                 buffer.append(">");
                 // get value string to display
                 if ( option != null && displayKey != null )
-                    option = (Object) SZKeyValue.valueForKeyPath(option, displayKey);
+                    option = SZKeyValue.valueForKeyPath(option, displayKey);
                 // add value string if non-null
                 if ( option != null ){
                     String optionString = property(option.toString());
