@@ -99,7 +99,7 @@ public class SZFormValue {
    public interface Handler {
       String prefix();
       boolean canHandleKey(String key);
-      Object objectForValue(String key);
+      Object objectForValue(String value);
       void takeValueForKey(Object object, String value, String key);
    }
 }

@@ -258,25 +258,25 @@ public Object objectForValue(String aValue)
 	}
 
 /**
- * Converts aKey with objectForValue and passes the result to the void
- * method of aSelf whose name is derived from aValue and the prefix and
+ * Converts aValue with objectForValue and passes the result to the void
+ * method of aSelf whose name is derived from aKey and the prefix and
  * which takes one String.
  * @param	aSelf	the object receiving the value.
- * @param	aKey	the String converted into the value passed on.
- * @param	aValue	the String the method name is derived from.
+ * @param	aValue	the String converted into the value passed on.
+ * @param	aKey	the String the method name is derived from.
  */
-public void takeValueForKey(Object aSelf,String aKey,String aValue)
+public void takeValueForKey(Object aSelf,String aValue,String aKey)
 	{
 	if (aSelf!=null)
 		{
-		if (aValue!=null)
+		if (aKey!=null)
 			{
-			Object anObject=objectForValue(aKey);
+			Object anObject=objectForValue(aValue);
 			String aMethodName=null;
 			Method aMethod=null;
 
 			try	{
-				aMethodName=SZFormValue.methodNameWithValue(aValue,prefix());
+				aMethodName=SZFormValue.methodNameWithValue(aKey,prefix());
 				aMethod=SZRuntime.classForObject(aSelf).getMethod(aMethodName,new Class[] {String.class});
 
 				if (aMethod.getReturnType().equals(Void.TYPE))
