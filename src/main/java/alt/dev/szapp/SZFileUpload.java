@@ -30,14 +30,14 @@ public class SZFileUpload extends SZComponent {
          // items.
          if(FileUpload.isMultipartContent(request)) { 
             try {
-               DiskFileUpload factory = new DiskFileUpload();
-               return factory.parseRequest(request);
+               DiskFileUpload upload = new DiskFileUpload();
+               return upload.parseRequest(request);
             }catch(Exception x) { 
                SZLog.debug(x); 
             }
          }
          return null;
-      }else throw new IllegalArgumentException("SZFileUpload.filesWithRequest: null request.");      
+      }else throw new IllegalArgumentException("SZFileUpload.itemsWithRequest: null request.");      
    }
 
    static FileItem fileWithItems(List items) {
@@ -58,7 +58,7 @@ public class SZFileUpload extends SZComponent {
             SZLog.warning(x);
          }
          return null;
-      }else throw new IllegalArgumentException("SZFileUpload.fileWithList: null items.");
+      }else throw new IllegalArgumentException("SZFileUpload.fileWithItems: null items.");
    }
    
    static String actionNameWithItems(List items) {

@@ -21,7 +21,7 @@ public class SZProtocolHandler extends BasicService implements ProtocolHandler {
 
 	protected void setHandler(ProtocolHandler handler){
 		if ( handler == null )
-			throw new IllegalArgumentException("SZProtocolHandler.setHanlder: null value.");
+			throw new IllegalArgumentException("SZProtocolHandler.setHandler: null value.");
 		_handler = handler;
 	}
 

@@ -196,7 +196,7 @@ public StringBuffer append(String aKey,Object aValue)
 		return result;
 		}
 	else
-		throw new IllegalArgumentException("SZTemplate.set: append key.");
+		throw new IllegalArgumentException("SZTemplate.append: null key.");
 	}
 
 /**
