@@ -59,13 +59,13 @@ public class SZLanguage {
         		componentString = ((String) iterator.next()).trim();
         		int semicolonIndex = componentString.indexOf(';');
         		// entries without a q value rank above qualified ones, in order of appearance
-	        	Float priority = new Float((float) 2 - (index / size));
+	        	Float priority = new Float(2 - (index / size));
 	        	if ( semicolonIndex > 0 ){
-	        		String token1 = componentString.substring(semicolonIndex + 1 , componentString.length());
+	        		String priorityString = componentString.substring(semicolonIndex + 1 , componentString.length());
 	        		componentString = componentString.substring(0, semicolonIndex);
-	        		token1 = SZString.removePrefix(token1, "q=");
+	        		priorityString = SZString.removePrefix(priorityString, "q=");
 	        		try {
-	        			priority = Float.valueOf(token1);
+	        			priority = Float.valueOf(priorityString);
 	        		} catch (Exception e ){ // malformed priority
 	        			SZLog.debug(e);
 	        			priority = new Float(0);
