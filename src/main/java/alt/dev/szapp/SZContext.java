@@ -274,10 +274,10 @@ public final class SZContext {
       if(hostname != null && httpInfo != null) {
          String scheme = httpInfo.registryURI().getScheme();
          String lowerHostname = hostname.toLowerCase();
-         String removeScheme = SZString.removePrefix(lowerHostname, scheme);
-         String removeColon = SZString.removePrefix(removeScheme, "://");
+         String withoutScheme = SZString.removePrefix(lowerHostname, scheme);
+         String authority = SZString.removePrefix(withoutScheme, "://");
          try {
-            uri = new URI(scheme + "://" + removeColon + "/");
+            uri = new URI(scheme + "://" + authority + "/");
          }catch(Exception x) {
             SZLog.warning(x);
          }
