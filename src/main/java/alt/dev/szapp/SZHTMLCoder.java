@@ -8,9 +8,8 @@ package alt.dev.szapp;
 public final class SZHTMLCoder
 {
 	/**
-	 * Indexed directly by char value, and a null slot means the character is copied unchanged. The
-	 * length 256 must match both the guard in add() and the ch < 256 test in encode(), or indexing
-	 * would throw ArrayIndexOutOfBoundsException.
+	 * Indexed directly by char value, and a null slot means the character is copied unchanged. add()
+	 * and encode() test an index against its length before using it.
 	 */
 	private static final String[] Entities = new String[256];
 	
@@ -305,10 +304,10 @@ public final class SZHTMLCoder
 	 * Code points of 256 and above are silently ignored. A negative code point would throw, since
 	 * only the upper bound is checked.
 	 */
-	private static final void add(String s, int i)
+	private static final void add(String entity, int code)
 	{
-		if(i < 256)
-			Entities[i] = s;
+		if(code < Entities.length)
+			Entities[code] = entity;
 	}
 	
 	/**
@@ -342,10 +341,9 @@ public final class SZHTMLCoder
 		if(s == null)
 			throw new IllegalArgumentException("SZHTMLCoder.encode: null string.");
 		StringBuffer sb = new StringBuffer();
-		char array[] = s.toCharArray();
-		// The ch < 256 test runs first, so the array is never indexed past its end.
-		for(char ch: array)
-			if((ch < 256) && (Entities[ch] != null))
+		// The length test runs first, so the array is never indexed past its end.
+		for(char ch: s.toCharArray())
+			if((ch < Entities.length) && (Entities[ch] != null))
 				sb.append(Entities[ch]);
 			else
 				sb.append(ch);
