@@ -44,7 +44,7 @@ public String toString()
 	
 	if (aClassName!=null || aStyle!=null || aTitle!=null)
 		{
-		result.append("<" +"span");
+		result.append("<span");
 		
 		if (aClassName!=null)
 			{

@@ -66,7 +66,7 @@ public String toString()
 	Object aValue=value();
 	boolean isDisabled=disabled();
 
-	result.append("<" +"textarea");
+	result.append("<textarea");
 
 	if (aName!=null)
 		{

@@ -145,7 +145,7 @@ public String toString()
 	Object aClassType=classType();
 	StringBuffer result=new StringBuffer();
 
-	result.append("<" +"input type=\"");
+	result.append("<input type=\"");
 	result.append(type());
 	result.append("\"");
 
