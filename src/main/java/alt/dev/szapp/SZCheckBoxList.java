@@ -171,7 +171,7 @@ public final class SZCheckBoxList extends SZComponent {
 
 	private static class Handler implements SZFormValue.Handler {
 
-		private static final SZFormValue.Handler _handler;
+		private static final SZFormValue.Handler _handler = new Handler();
 
 /**
 	Return the shared handler for this class.
@@ -179,10 +179,6 @@ public final class SZCheckBoxList extends SZComponent {
 
 		private static SZFormValue.Handler handler() {
 			return _handler;
-		}
-
-		static {
-			_handler = new Handler();
 		}
 
 /**

@@ -38,13 +38,9 @@ public abstract class SZComponent {
 	private Map _bindings = null;
 	private transient SZTemplate _template = null;
 	private transient PL _properties = null;
-	private final static Map _cache;
-
-	static {
-		// The cache is shared by all components and threads, keyed both by Class for templates and
-		// by resource name String for property lists.
-		_cache = Collections.synchronizedMap(new SZCache(100));
-	}
+	// The cache is shared by all components and threads, keyed both by Class for templates and
+	// by resource name String for property lists.
+	private final static Map _cache = Collections.synchronizedMap(new SZCache(100));
 
 /**
 	Instantiate an SZComponent.
