@@ -194,11 +194,11 @@ public final class SZCheckBox extends SZComponent {
 				Object newValue = objectForValue(value);
 		
 				try {
-					String key = SZFormValue.methodNameWithValue(normalizedKey, prefix());
+					String methodName = SZFormValue.methodNameWithValue(normalizedKey, prefix());
 					Class clazz = SZRuntime.classForObject(object);
 					// The method must take a Boolean object, not a primitive boolean; a
 					// primitive-only method is not found and the value is dropped.
-					Method method = clazz.getMethod(key, new Class[] { Boolean.class });
+					Method method = clazz.getMethod(methodName, new Class[] { Boolean.class });
 
 					// Non-void methods with a matching name are skipped silently.
 					if(method.getReturnType().equals(Void.TYPE))

@@ -239,16 +239,16 @@ public final class SZCheckBoxList extends SZComponent {
 				Object newValue = objectForValue(value);
 		
 				try {
-					String key = SZFormValue.methodNameWithValue(normalizedKey, prefix());
-					// Everything from the first dot on is dropped, so "tags.2" calls tags(int); a
+					String methodName = SZFormValue.methodNameWithValue(normalizedKey, prefix());
+					// Everything from the first dot on is dropped, so "tags.2" calls setTags(int); a
 					// name containing a dot is cut short, and a key with no dot throws and is
 					// logged.
-					key = key.substring(0, key.indexOf('.'));
+					methodName = methodName.substring(0, methodName.indexOf('.'));
 
 					Class clazz = SZRuntime.classForObject(object);
 					// The target method must take a primitive int; the Integer argument is unboxed
 					// by reflection.
-					Method method = clazz.getMethod(key, new Class[] { int.class });
+					Method method = clazz.getMethod(methodName, new Class[] { int.class });
 					
 					if(method.getReturnType().equals(Void.TYPE))
 						method.invoke(object, new Object[] { newValue });
